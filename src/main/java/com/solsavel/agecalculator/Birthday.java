@@ -156,7 +156,7 @@ public class Birthday extends AppCompatActivity {
                         suffix = "PM";
                     }else {
                         hour_str = Integer.toString(hourOfDay);
-                        suffix="AM";
+                        suffix = (hourOfDay == 12) ? "PM" : "AM";
                     }
                     reminder_bday_time.setText(hour_str+":"+min_str + " " + suffix);
                 }else {
@@ -182,7 +182,7 @@ public class Birthday extends AppCompatActivity {
                         suffix = "PM";
                     }else {
                         hour_str = Integer.toString(hourOfDay);
-                        suffix="AM";
+                        suffix = (hourOfDay == 12) ? "PM" : "AM";
                     }
                     reminder_1day_time.setText(hour_str + ":" + min_str + " " + suffix);
                 }else {
@@ -410,13 +410,17 @@ public class Birthday extends AppCompatActivity {
                     success = success * 0;
                 }
                 if (success == 1) {
-                    // The month is zero-padded but the day is not. For example, 5 March 1990 is
-                    // stored as "1990-03-5".
+                    // The month and the day are zero-padded. For example, 5 March 1990 is stored as
+                    // "1990-03-05".
                     String m = Integer.toString(bd_m);
                     if (bd_m < 10) {
                         m = "0" + bd_m;
                     }
-                    String birthday = bd_y + "-" + m + "-" + bd_d;
+                    String d = Integer.toString(bd_d);
+                    if (bd_d < 10) {
+                        d = "0" + bd_d;
+                    }
+                    String birthday = bd_y + "-" + m + "-" + d;
                     SMDBHelper smdbHelper = new SMDBHelper(getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = smdbHelper.getWritableDatabase();
                     if (is_save == 1) {
@@ -425,13 +429,17 @@ public class Birthday extends AppCompatActivity {
                         smdbHelper.close();
                         SMAlarm smAlarm = new SMAlarm(context);
                         // The birthday alarm uses row id + 100 with type 0, and the day-before
-                        // alarm uses row id with type 1. Both are set whatever the checkboxes say.
-                        // The long row id is narrowed to int through its string form.
-                        smAlarm.setAlarm(bd_cal, Integer.parseInt(""+insert)+100, title, 0, imagePath, birthday);
-                        // bad_cal is changed in place, so it moves back one more day each time
-                        // this runs on the same screen.
-                        bad_cal.add(Calendar.DAY_OF_MONTH, -1);
-                        smAlarm.setAlarm(bad_cal, Integer.parseInt(""+insert), title, 1, imagePath, birthday);
+                        // alarm uses row id with type 1. Each is set only when its reminder is
+                        // checked. The long row id is narrowed to int through its string form.
+                        if (reminder_bday == 1) {
+                            smAlarm.setAlarm(bd_cal, Integer.parseInt("" + insert) + 100, title, 0, imagePath, birthday);
+                        }
+                        if (reminder_1day == 1) {
+                            // A copy moves back one day, so bad_cal keeps the birth date.
+                            Calendar day_before = (Calendar) bad_cal.clone();
+                            day_before.add(Calendar.DAY_OF_MONTH, -1);
+                            smAlarm.setAlarm(day_before, Integer.parseInt("" + insert), title, 1, imagePath, birthday);
+                        }
 
                         if (insert != -1) {
                             Intent intent = new Intent(this, BirthdayView.class);
@@ -445,9 +453,14 @@ public class Birthday extends AppCompatActivity {
                         sqLiteDatabase.close();
                         smdbHelper.close();
                         SMAlarm smAlarm = new SMAlarm(context);
-                        smAlarm.setAlarm(bd_cal, id + 100, title, 0, imagePath, birthday);
-                        bad_cal.add(Calendar.DAY_OF_MONTH, -1);
-                        smAlarm.setAlarm(bad_cal, id, title, 1, imagePath, birthday);
+                        if (reminder_bday == 1) {
+                            smAlarm.setAlarm(bd_cal, id + 100, title, 0, imagePath, birthday);
+                        }
+                        if (reminder_1day == 1) {
+                            Calendar day_before = (Calendar) bad_cal.clone();
+                            day_before.add(Calendar.DAY_OF_MONTH, -1);
+                            smAlarm.setAlarm(day_before, id, title, 1, imagePath, birthday);
+                        }
 
                         if (up > 0) {
                             Intent intent = new Intent(this, BirthdayView.class);
@@ -471,8 +484,8 @@ public class Birthday extends AppCompatActivity {
     }
 
     /**
-     * The picker opens on the calendar's current date. Only bd_cal and the three text fields take
-     * the picked date, and save reads the date from those fields. The month shown is one-based.
+     * The picker opens on the calendar's current date. bd_cal, bad_cal and the three text fields
+     * take the picked date, and save reads the date from those fields. The month shown is one-based.
      */
     public void setDateTimeField(final Calendar calendar, int btn) {
         final Calendar newCalendar = calendar;
@@ -481,6 +494,7 @@ public class Birthday extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
                 bd_cal.set(year, monthOfYear, dayOfMonth);
+                bad_cal.set(year, monthOfYear, dayOfMonth);
                 et_bd_d.setText(Integer.toString(dayOfMonth));
                 et_bd_m.setText(Integer.toString(monthOfYear + 1));
                 et_bd_y.setText(Integer.toString(year));
@@ -512,7 +526,7 @@ public class Birthday extends AppCompatActivity {
                     suffix = "PM";
                 }else {
                     hour_str = Integer.toString(hourOfDay);
-                    suffix="AM";
+                    suffix = (hourOfDay == 12) ? "PM" : "AM";
                 }
                 Log.d("smlog", "timepicker "+hourOfDay+" "+minute);
                 if(et==1) {
@@ -523,7 +537,6 @@ public class Birthday extends AppCompatActivity {
                 }else{
                     bd_cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     bd_cal.set(Calendar.MINUTE, minute);
-                    bad_cal.set(Calendar.MINUTE, minute);
                     bday_time = hourOfDay+":"+min_str;
                     reminder_bday_time.setText(hour_str+":"+min_str + " " + suffix);
                 }
