@@ -23,9 +23,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         int cal_month=calendar.get(Calendar.MONTH)+1;
         int cal_day=calendar.get(Calendar.DAY_OF_MONTH);
         int cal_next_day;
-        // Adding to the calendar rolls over month end, so on the 31st the next day is 1.
+        // Adding to the calendar rolls over month end, so on the 31st the next day is 1 of the
+        // next month.
         calendar.add(Calendar.DAY_OF_MONTH,1);
         cal_next_day=calendar.get(Calendar.DAY_OF_MONTH);
+        int cal_next_month=calendar.get(Calendar.MONTH)+1;
 
         Log.d("smlog","before loop "+cal_month+" "+cal_day+" "+cal_next_day);
 
@@ -38,6 +40,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         if(cal_day<10){
             s_cal_day="0"+cal_day;
         }
+        String s_cal_next_month=""+cal_next_month;
+        if(cal_next_month<10){
+            s_cal_next_month="0"+cal_next_month;
+        }
         String s_cal_next_day=""+cal_next_day;
         if(cal_next_day<10){
             s_cal_next_day="0"+cal_next_day;
@@ -45,7 +51,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         SMDBHelper smdbHelper=new SMDBHelper(context);
         SQLiteDatabase sqLiteDatabase=smdbHelper.getReadableDatabase();
-        Cursor cursor = smdbHelper.getBirthdayInfoByDate(sqLiteDatabase,s_cal_month+"-"+s_cal_day,s_cal_month+"-"+s_cal_next_day);
+        Cursor cursor = smdbHelper.getBirthdayInfoByDate(sqLiteDatabase,s_cal_month+"-"+s_cal_day,s_cal_next_month+"-"+s_cal_next_day);
         if(cursor.moveToFirst()){
             do {
 
