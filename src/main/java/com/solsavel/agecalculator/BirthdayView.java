@@ -252,10 +252,10 @@ public class BirthdayView extends AppCompatActivity {
                 nbc_age_text="Invalid Birthday for Next Birthday Calculation.";
             }
 
-            // Both instants take the current time of day, so the totals below span date to date
-            // rather than from midnight.
+            // Both instants take the same current time of day, so the totals below span date to
+            // date rather than from midnight.
             DateTime dateTimeCd=new DateTime();dateTimeCd=dateTimeCd.withDate(cd_y,cd_m,cd_d);
-            DateTime dateTimeBd=new DateTime();dateTimeBd=dateTimeBd.withDate(bd_y,bd_m,bd_d);
+            DateTime dateTimeBd=dateTimeCd.withDate(bd_y,bd_m,bd_d);
 
             //total months
             String cd="Total Months: ";

@@ -46,6 +46,11 @@ final class Alarms {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(millis);
     }
 
+    /** The stored form of that month and day in 1990, as "1990-MM-dd". */
+    static String date(Calendar day) {
+        return String.format(Locale.ENGLISH, "1990-%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+    }
+
     /** A day from today, as a Calendar at that date. */
     static Calendar day(int fromToday) {
         Calendar c = Calendar.getInstance();

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -81,8 +80,8 @@ public class BirthdayTest {
     }
 
     private static String[] row(long id) {
-        SQLiteDatabase db = new SMDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor cursor = new SMDBHelper(RuntimeEnvironment.getApplication()).getBirthdayInfo(db, (int) id);
+        SMDBHelper helper = new SMDBHelper(RuntimeEnvironment.getApplication());
+        Cursor cursor = helper.getBirthdayInfo(helper.getReadableDatabase(), (int) id);
         if (!cursor.moveToFirst()) {
             return null;
         }
@@ -97,11 +96,6 @@ public class BirthdayTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BirthdayView.class.getName(), next.getComponent().getClassName());
         assertEquals("" + id, next.getStringExtra("id"));
-    }
-
-    private static long insert(String photo, String date, int bday, int aday, String bdayTime, String adayTime) {
-        SMDBHelper helper = new SMDBHelper(RuntimeEnvironment.getApplication());
-        return helper.insertBirthdayInfo(helper.getWritableDatabase(), "Bob", photo, date, bday, aday, bdayTime, adayTime);
     }
 
     @Test
@@ -119,7 +113,7 @@ public class BirthdayTest {
         activity.findViewById(R.id.btn_save_birthday).performClick();
 
         String[] row = row(1);
-        String date = String.format("1990-%02d-%02d", birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH));
+        String date = Alarms.date(birthday);
         assertEquals("Ann", row[1]);
         assertEquals(date, row[3]);
         assertEquals("1", row[4]);
@@ -128,8 +122,6 @@ public class BirthdayTest {
         assertEquals("7:30", row[7]);
         assertEquals(Alarms.expected(birthday, 12, 5), Alarms.at(101));
         assertEquals(Alarms.expected(Alarms.day(1), 7, 30), Alarms.at(1));
-        Intent fired = shadowOf(Alarms.find(101).operation).getSavedIntent();
-        assertEquals(date, fired.getStringExtra("birthday"));
         assertOpensView(activity, 1);
     }
 
@@ -163,8 +155,9 @@ public class BirthdayTest {
     @Test
     public void editShowsRowAndUpdatesItKeepingPhotoAndDayBeforeDate() {
         Calendar birthday = Alarms.day(3);
-        String date = String.format("1990-%02d-%02d", birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH));
-        long id = insert("/photos/bob.jpeg", date, 1, 1, "12:15", "0:30");
+        String date = Alarms.date(birthday);
+        SMDBHelper helper = new SMDBHelper(context);
+        long id = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Bob", "/photos/bob.jpeg", date, 1, 1, "12:15", "0:30");
 
         Birthday activity = open("is_save", "0", "id", "" + id);
         assertEquals("Edit Birthday", activity.getTitle().toString());

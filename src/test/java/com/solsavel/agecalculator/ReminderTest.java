@@ -132,10 +132,10 @@ public class ReminderTest {
         SMDBHelper helper = new SMDBHelper(context);
         Calendar today = Alarms.day(0);
         Calendar tomorrow = Alarms.day(1);
-        long birthday = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Ann", null, date(today), 1, 1, "23:59", "23:58");
-        long dayBefore = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Bob", null, date(tomorrow), 1, 1, "23:57", "23:56");
-        long off = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Cid", null, date(today), 0, 1, null, "23:55");
-        long other = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Dan", null, date(Alarms.day(5)), 1, 1, "23:54", "23:54");
+        long birthday = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Ann", null, Alarms.date(today), 1, 1, "23:59", "23:58");
+        long dayBefore = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Bob", null, Alarms.date(tomorrow), 1, 1, "23:57", "23:56");
+        long off = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Cid", null, Alarms.date(today), 0, 1, null, "23:55");
+        long other = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Dan", null, Alarms.date(Alarms.day(5)), 1, 1, "23:54", "23:54");
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -145,10 +145,6 @@ public class ReminderTest {
         assertEquals(1, shadowOf(Alarms.find((int) dayBefore).operation).getSavedIntent().getIntExtra("type", 0));
         assertNull(Alarms.find((int) off));
         assertNull(Alarms.find((int) other));
-    }
-
-    private static String date(Calendar day) {
-        return String.format("1990-%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
