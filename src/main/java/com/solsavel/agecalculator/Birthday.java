@@ -432,13 +432,13 @@ public class Birthday extends AppCompatActivity {
                         // alarm uses row id with type 1. Each is set only when its reminder is
                         // checked. The long row id is narrowed to int through its string form.
                         if (reminder_bday == 1) {
-                            smAlarm.setAlarm(bd_cal, Integer.parseInt("" + insert) + 100, title, 0, imagePath, birthday);
+                            smAlarm.setAlarm(bd_cal, Integer.parseInt(""+insert)+100, title, 0, imagePath, birthday);
                         }
                         if (reminder_1day == 1) {
                             // A copy moves back one day, so bad_cal keeps the birth date.
                             Calendar day_before = (Calendar) bad_cal.clone();
                             day_before.add(Calendar.DAY_OF_MONTH, -1);
-                            smAlarm.setAlarm(day_before, Integer.parseInt("" + insert), title, 1, imagePath, birthday);
+                            smAlarm.setAlarm(day_before, Integer.parseInt(""+insert), title, 1, imagePath, birthday);
                         }
 
                         if (insert != -1) {
