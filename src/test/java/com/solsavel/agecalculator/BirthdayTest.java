@@ -140,7 +140,7 @@ public class BirthdayTest {
         activity.findViewById(R.id.btn_save_birthday).performClick();
 
         String[] row = row(1);
-        assertEquals(String.format("1990-%02d-05", picked.get(Calendar.MONTH) + 1), row[3]);
+        assertEquals(Alarms.date(picked).substring(0, 8) + "05", row[3]);
         assertEquals("0", row[4]);
         assertEquals("0", row[5]);
         assertTrue(Alarms.shadow().getScheduledAlarms().isEmpty());

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.ImageView;
@@ -54,6 +55,10 @@ public class ReminderTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
+    private void setTone(int tone) {
+        context.getSharedPreferences("solsavelAgeCalculator", Context.MODE_PRIVATE).edit().putInt("tone", tone).commit();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -81,7 +86,7 @@ public class ReminderTest {
 
     @Test
     public void alarmRingsPreferredToneAndNotifies() throws Exception {
-        context.getSharedPreferences("solsavelAgeCalculator", Context.MODE_PRIVATE).edit().putInt("tone", 2).commit();
+        setTone(2);
         RingtonePlayingService service = ring().get();
 
         assertTrue(service.mediaPlayer.isPlaying());
@@ -98,7 +103,7 @@ public class ReminderTest {
     public void toneFollowsPreference() {
         int[][] tones = {{1, R.raw.raabta}, {3, R.raw.tone_metal}, {0, R.raw.best_wake_up}};
         for (int[] tone : tones) {
-            context.getSharedPreferences("solsavelAgeCalculator", Context.MODE_PRIVATE).edit().putInt("tone", tone[0]).commit();
+            setTone(tone[0]);
             Intent start = new Intent(context, RingtonePlayingService.class)
                     .putExtra("status", true).putExtra("id", 5).putExtra("type", 0).putExtra("title", "Bob");
             RingtonePlayingService service = Robolectric.buildService(RingtonePlayingService.class, start).create().startCommand(0, 1).get();
@@ -130,12 +135,13 @@ public class ReminderTest {
     @Test
     public void bootSetsTodaysBirthdayAndTomorrowsDayBeforeAlarms() {
         SMDBHelper helper = new SMDBHelper(context);
+        SQLiteDatabase db = helper.getWritableDatabase();
         Calendar today = Alarms.day(0);
         Calendar tomorrow = Alarms.day(1);
-        long birthday = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Ann", null, Alarms.date(today), 1, 1, "23:59", "23:58");
-        long dayBefore = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Bob", null, Alarms.date(tomorrow), 1, 1, "23:57", "23:56");
-        long off = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Cid", null, Alarms.date(today), 0, 1, null, "23:55");
-        long other = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Dan", null, Alarms.date(Alarms.day(5)), 1, 1, "23:54", "23:54");
+        long birthday = helper.insertBirthdayInfo(db, "Ann", null, Alarms.date(today), 1, 1, "23:59", "23:58");
+        long dayBefore = helper.insertBirthdayInfo(db, "Bob", null, Alarms.date(tomorrow), 1, 1, "23:57", "23:56");
+        long off = helper.insertBirthdayInfo(db, "Cid", null, Alarms.date(today), 0, 1, null, "23:55");
+        long other = helper.insertBirthdayInfo(db, "Dan", null, Alarms.date(Alarms.day(5)), 1, 1, "23:54", "23:54");
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
