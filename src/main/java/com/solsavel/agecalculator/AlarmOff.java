@@ -38,8 +38,8 @@ public class AlarmOff extends AppCompatActivity {
         String birthday = getIntent().getExtras().getString("birthday");
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         ImageView photo_view = (ImageView)findViewById(R.id.photo_view);
-        // A null path falls back to the launcher icon.
-        if (imagePath != "" && imagePath != null) {
+        // A null or empty path falls back to the launcher icon.
+        if (imagePath != null && !imagePath.isEmpty()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imagePath);
             photo_view.setImageBitmap(myBitmap);
         }else{

@@ -117,6 +117,8 @@ public class Birthday extends AppCompatActivity {
             if (cursor1.moveToFirst()) {
                 String title = cursor1.getString(1);
                 String columnPhoto = cursor1.getString(2);
+                // The stored photo goes with the alarms set on save until a new one is chosen.
+                imagePath = columnPhoto;
                 String columnBirthday = cursor1.getString(3);
                 int columnReminderBDay = cursor1.getInt(4);
                 int columnReminder1Day = cursor1.getInt(5);
@@ -124,7 +126,7 @@ public class Birthday extends AppCompatActivity {
                 aday_time = cursor1.getString(7);
 
                 et_title.setText(title);
-                if (columnPhoto != "" && columnPhoto != null) {
+                if (columnPhoto != null && !columnPhoto.isEmpty()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(columnPhoto);
                     photo_view.setImageBitmap(myBitmap);
                 }else{
@@ -189,6 +191,9 @@ public class Birthday extends AppCompatActivity {
                     reminder_1day_layout.setVisibility(View.GONE);
                 }
             }
+            cursor1.close();
+            sqLiteDatabase.close();
+            smdbHelper.close();
         }
 
         // Calendar months are zero-based, so "03" becomes 2. Both calendars get the birth date and
@@ -301,7 +306,9 @@ public class Birthday extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                save_image(b);
+                if (b != null) {
+                    save_image(b);
+                }
             }
         }
     }

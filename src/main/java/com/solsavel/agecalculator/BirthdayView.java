@@ -26,13 +26,13 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
+import org.joda.time.Duration;
 import org.joda.time.Hours;
 import org.joda.time.LocalDate;
 import org.joda.time.Minutes;
 import org.joda.time.Months;
 import org.joda.time.Period;
 import org.joda.time.PeriodType;
-import org.joda.time.Seconds;
 import org.joda.time.Weeks;
 
 /**
@@ -237,10 +237,14 @@ public class BirthdayView extends AppCompatActivity {
             // A birth year after the current year gets the message instead of a countdown.
             if(nbc_y>=bd_y) {
                 LocalDate ld_nbc = LocalDate.now();
-                // The target is always the birthday in next calendar year, and only months and
-                // days are shown. For example, on 2024-05-10 a 03-21 birthday gives 2025-03-21,
-                // which is 10 months 11 days.
-                LocalDate ld_nbc_bd = new LocalDate(nbc_y+1, bd_m, bd_d);
+                // The target is this year's birthday, or next year's once it has passed, so only
+                // months and days are shown. For example, on 2024-05-10 a 03-21 birthday gives
+                // 2025-03-21, which is 10 months 11 days. withYear turns February 29 into
+                // February 28 in a common year.
+                LocalDate ld_nbc_bd = ld_bd.withYear(nbc_y);
+                if (ld_nbc_bd.isBefore(ld_nbc)) {
+                    ld_nbc_bd = ld_bd.withYear(nbc_y+1);
+                }
                 Period nbcP = new Period(ld_nbc, ld_nbc_bd, PeriodType.yearMonthDay());
                 int nbc_d = nbcP.getDays();
                 int nbc_m = nbcP.getMonths();
@@ -279,13 +283,17 @@ public class BirthdayView extends AppCompatActivity {
             cd=cd+totalMinutes;
             //total seconds
             cd=cd+"\nTotal Seconds: ";
-            int totalSeconds=Seconds.secondsBetween(dateTimeBd,dateTimeCd).getSeconds();
+            // A long, as the seconds of about 68 years pass the int range.
+            long totalSeconds=new Duration(dateTimeBd,dateTimeCd).getStandardSeconds();
             cd=cd+totalSeconds;
 
             age.setText(age_text);
             birth_day_come.setText(nbc_age_text);
             extra.setText(cd);
         }
+        cursor.close();
+        sqLiteDatabase.close();
+        smdbHelper.close();
     }
     /**
      * Returns the day with its ordinal suffix. 11 to 13 are checked first because they end in 1 to

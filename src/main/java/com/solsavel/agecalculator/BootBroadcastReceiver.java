@@ -83,6 +83,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 }
             }while(cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         smdbHelper.close();
 

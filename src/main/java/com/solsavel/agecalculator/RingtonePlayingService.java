@@ -98,13 +98,16 @@ public class RingtonePlayingService extends Service {
             playingId=-1;
         }
 
-        // Restarting on completion loops the tone until a stop command arrives.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mediaPlayer.start();
-            }
-        });
+        // Restarting on completion loops the tone until a stop command arrives. No tone has
+        // played yet when the first command is a stop.
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mediaPlayer.start();
+                }
+            });
+        }
 
 
         // The service is not recreated after being killed unless starts are still pending.

@@ -77,7 +77,7 @@ public class SMAlarm{
     public void cancelAlarm(int id) {
         // When a match exists, the alarm and the PendingIntent are cancelled. A status-false
         // broadcast for the same id then goes out to stop the tone.
-        pendingIntent=PendingIntent.getService(context,id,intent,0);
+        pendingIntent=PendingIntent.getBroadcast(context,id,intent,0);
         if(pendingIntent!=null) {
             Log.d("smlog","pendingIntent !null");
             alarmManager.cancel(pendingIntent);

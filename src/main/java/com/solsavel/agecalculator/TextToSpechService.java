@@ -41,6 +41,7 @@ public class TextToSpechService extends Service implements TextToSpeech.OnInitLi
         if (textToSpeech != null)
         {
             textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -77,6 +78,10 @@ public class TextToSpechService extends Service implements TextToSpeech.OnInitLi
 
         Log.d("smlog", "music start");
 
+        // A sticky restart after the process was killed brings no intent and nothing to speak.
+        if (this.intent == null) {
+            return;
+        }
         // status true speaks and notifies, and false stops speech that is playing. type 0 is the
         // birthday itself, and any other value means the day before.
         boolean status = this.intent.getExtras().getBoolean("status");

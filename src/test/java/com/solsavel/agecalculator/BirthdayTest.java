@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,10 @@ public class BirthdayTest {
         assertEquals(date, row[3]);
         assertEquals(Alarms.expected(birthday, 12, 15), Alarms.at((int) id + 100));
         assertEquals(Alarms.expected(Alarms.day(2), 0, 30), Alarms.at((int) id));
+        // The reminders show the stored photo.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Alarms.shadow().getScheduledAlarms()) {
+            assertEquals("/photos/bob.jpeg", shadowOf(alarm.operation).getSavedIntent().getStringExtra("imagePath"));
+        }
         assertOpensView(activity, id);
     }
 

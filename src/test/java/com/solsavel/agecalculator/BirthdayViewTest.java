@@ -26,12 +26,16 @@ public class BirthdayViewTest {
         return n + " " + unit + (n > 1 ? "s" : "");
     }
 
+    private static BirthdayView open(String date) {
+        SMDBHelper helper = new SMDBHelper(RuntimeEnvironment.getApplication());
+        long id = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Ann", null, date, 1, 0, "18:05", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayView.class).putExtra("id", "" + id);
+        return Robolectric.buildActivity(BirthdayView.class, intent).setup().get();
+    }
+
     @Test
     public void showsBirthdayAgeAndTotalsAndMailsSupport() {
-        SMDBHelper helper = new SMDBHelper(RuntimeEnvironment.getApplication());
-        long id = helper.insertBirthdayInfo(helper.getWritableDatabase(), "Ann", null, "1990-03-21", 1, 0, "18:05", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayView.class).putExtra("id", "" + id);
-        BirthdayView view = Robolectric.buildActivity(BirthdayView.class, intent).setup().get();
+        BirthdayView view = open("1990-03-21");
 
         assertEquals("Ann", text(view, R.id.birthday_title));
         assertEquals("21st March, 1990 ", text(view, R.id.birthday));
@@ -47,7 +51,11 @@ public class BirthdayViewTest {
         Period age = Period.between(born, today);
         assertEquals(count(age.getYears(), "year") + " " + count(age.getMonths(), "month") + " "
                 + count(age.getDays(), "day") + ".", text(view, R.id.age));
-        Period next = Period.between(today, born.withYear(today.getYear() + 1));
+        LocalDate nextBirthday = born.withYear(today.getYear());
+        if (nextBirthday.isBefore(today)) {
+            nextBirthday = nextBirthday.plusYears(1);
+        }
+        Period next = Period.between(today, nextBirthday);
         assertEquals("After " + count(next.getMonths(), "month") + " " + count(next.getDays(), "day") + " later.",
                 text(view, R.id.birth_day_come));
         assertTrue(text(view, R.id.extra).contains("Total Days: " + ChronoUnit.DAYS.between(born, today) + "\n"));
@@ -58,6 +66,15 @@ public class BirthdayViewTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void leapDayBirthdayOverSixtyEightYearsAgoShowsCountdownAndTotals() {
+        BirthdayView view = open("1948-02-29");
+        assertTrue(text(view, R.id.birth_day_come).startsWith("After "));
+        String[] totals = text(view, R.id.extra).split("\n");
+        long hours = Long.parseLong(totals[3].substring("Total Hours: ".length()));
+        assertEquals("Total Seconds: " + hours * 3600, totals[5]);
     }
 
     private static String text(BirthdayView view, int id) {

@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -130,6 +132,8 @@ public class ReminderTest {
         assertFalse(stop.getBooleanExtra("status", true));
         ringing.withIntent(stop).startCommand(0, 2);
         assertFalse(ringing.get().mediaPlayer.isPlaying());
+        // A stop that reaches a service which has played no tone does nothing.
+        Robolectric.buildService(RingtonePlayingService.class, stop).create().startCommand(0, 1);
     }
 
     @Test
@@ -170,6 +174,10 @@ public class ReminderTest {
 
         speaking.withIntent(new Intent(start).putExtra("status", false)).startCommand(0, 2);
         assertTrue(engine.isStopped());
+
+        // A restart of the sticky service may bring no intent.
+        Robolectric.buildService(TextToSpechService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 3);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     @Test
@@ -192,6 +200,7 @@ public class ReminderTest {
 
         new SMAlarm(context).cancelAlarm(3);
         assertNull(Alarms.find(3));
+        assertNull(PendingIntent.getBroadcast(context, 3, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE));
         assertEquals(6, shadowOf(Alarms.find(6).operation).getRequestCode());
     }
 }
