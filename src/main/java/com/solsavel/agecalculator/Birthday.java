@@ -82,7 +82,6 @@ public class Birthday extends AppCompatActivity {
         cb_reminder_1day = (CheckBox) findViewById(R.id.reminder_1day);
         cb_reminder_bday = (CheckBox) findViewById(R.id.reminder_bday);
         btn_bd = (ImageButton) findViewById(R.id.btn_bd);
-        btn_bd = (ImageButton) findViewById(R.id.btn_bd);
         btn_save_birthday = (Button)findViewById(R.id.btn_save_birthday);
         select_photo = (Button) findViewById(R.id.select_photo);
         take_photo = (Button) findViewById(R.id.take_photo);
@@ -284,7 +283,6 @@ public class Birthday extends AppCompatActivity {
     }
 
     public void hideKeyboard(View view) {
-        getApplicationContext();
         InputMethodManager inputMethodManager =  (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -385,7 +383,6 @@ public class Birthday extends AppCompatActivity {
     }
     public void save(View view){
         if(check_fields(et_bd_d) && check_fields(et_bd_m) && check_fields(et_bd_y)) {
-            getApplicationContext();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             // check_fields only rules out blank text. These parses need the fields to hold plain
@@ -495,7 +492,6 @@ public class Birthday extends AppCompatActivity {
      * take the picked date, and save reads the date from those fields. The month shown is one-based.
      */
     public void setDateTimeField(final Calendar calendar, int btn) {
-        final Calendar newCalendar = calendar;
         DatePickerDialog datePickerDialog = new DatePickerDialog(this ,new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -507,7 +503,7 @@ public class Birthday extends AppCompatActivity {
                 et_bd_y.setText(Integer.toString(year));
             }
 
-        },newCalendar.get(Calendar.YEAR),newCalendar.get(Calendar.MONTH),newCalendar.get(Calendar.DAY_OF_MONTH));
+        },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -517,7 +513,6 @@ public class Birthday extends AppCompatActivity {
      * shown as 12-hour with AM/PM.
      */
     public void setTimeField(final Calendar calendar, final int et) {
-        final Calendar newCalendar = calendar;
         TimePickerDialog mTimePicker = new TimePickerDialog(this ,new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String hour_str, min_str, suffix;
@@ -548,7 +543,7 @@ public class Birthday extends AppCompatActivity {
                     reminder_bday_time.setText(hour_str+":"+min_str + " " + suffix);
                 }
             }
-        }, newCalendar.get(Calendar.HOUR_OF_DAY), newCalendar.get(Calendar.MINUTE), false);
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         mTimePicker.show();
     }
 }
