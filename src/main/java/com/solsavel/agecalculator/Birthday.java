@@ -320,15 +320,15 @@ public class Birthday extends AppCompatActivity {
         int newWidth = 150;
         int newHeight = 100;
 
-        float ratioBitmap = (float) width / (float) height;
-        float ratioMax = (float) newWidth / (float) newHeight;
+        float ratioBitmap = (float) width / height;
+        float ratioMax = (float) newWidth / newHeight;
 
         int finalWidth = newWidth;
         int finalHeight = newHeight;
         if (ratioMax > 1) {
-            finalWidth = (int) ((float)newHeight * ratioBitmap);
+            finalWidth = (int) (newHeight * ratioBitmap);
         } else {
-            finalHeight = (int) ((float)newWidth / ratioBitmap);
+            finalHeight = (int) (newWidth / ratioBitmap);
         }
         Bitmap out = Bitmap.createScaledBitmap(b, finalWidth, finalHeight, true);
 
