@@ -133,9 +133,9 @@ public class BirthdayView extends AppCompatActivity {
             // Converts 24-hour "H:m" to 12-hour text. Only the minutes are zero-padded: "0:5"
             // gives "12:05 AM", "12:30" gives "12:30 PM" and "17:10" gives "5:10 PM".
             if(reminder_bday==1){
-                String[] badarray = bd_time.split(":",-1);
-                int min=Integer.parseInt(badarray[1]);
-                int hour=Integer.parseInt(badarray[0]);
+                String[] bdarray = bd_time.split(":",-1);
+                int min=Integer.parseInt(bdarray[1]);
+                int hour=Integer.parseInt(bdarray[0]);
                 String min_str=""+min;
                 if(min<10){
                     min_str="0"+min;
@@ -258,7 +258,7 @@ public class BirthdayView extends AppCompatActivity {
 
             // Both instants take the same current time of day, so the totals below span date to
             // date rather than from midnight.
-            DateTime dateTimeCd=new DateTime();dateTimeCd=dateTimeCd.withDate(cd_y,cd_m,cd_d);
+            DateTime dateTimeCd=new DateTime().withDate(cd_y,cd_m,cd_d);
             DateTime dateTimeBd=dateTimeCd.withDate(bd_y,bd_m,bd_d);
 
             //total months
